@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class SchachBrett extends Applet
 implements Runnable {
@@ -97,7 +98,8 @@ implements Runnable {
 
     /**
      * The image is queued on the caller's tracker under ID 0 but is not waited for here, because
-     * loadImage waits for the whole batch. The resource is read into a fixed 10000-byte buffer.
+     * loadImage waits for the whole batch. The resource is read to its end into a buffer that
+     * starts at 10000 bytes and doubles when full.
      */
     Image MediaTrackerAddImage( MediaTracker tracker, String name ) {
 	byte[] imgBytes = new byte[10000];
@@ -106,9 +108,9 @@ implements Runnable {
 	InputStream is = getClass().getResourceAsStream( name );
 	Image im = null;
 	try {
-	    while( is.available() > 0 ) {
-		len = is.read( imgBytes, pos, imgBytes.length-pos );
+	    while( (len = is.read( imgBytes, pos, imgBytes.length-pos )) > 0 ) {
 		pos += len;
+		if( pos == imgBytes.length ) imgBytes = Arrays.copyOf( imgBytes, pos * 2 );
 	    }
 	    is.close();
 	    im = Toolkit.getDefaultToolkit().createImage( imgBytes, 0, pos );
@@ -131,9 +133,9 @@ implements Runnable {
 	Image img = null;
 	try {
 	    InputStream is = getClass().getResourceAsStream( imgFile );
-	    while( is.available() > 0 ) {
-		len = is.read( imgBytes, pos, imgBytes.length-pos );
+	    while( (len = is.read( imgBytes, pos, imgBytes.length-pos )) > 0 ) {
 		pos += len;
+		if( pos == imgBytes.length ) imgBytes = Arrays.copyOf( imgBytes, pos * 2 );
 	    }
 	    is.close();
 	    img = Toolkit.getDefaultToolkit().createImage( imgBytes, 0, pos );
@@ -415,7 +417,7 @@ implements Runnable {
 
   public void stop() {
     if (thread != null) {
-      thread.stop();
+      thread.interrupt();
       thread = null;
     }
   }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.FilterInputStream;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLClassLoader;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
@@ -18,8 +22,7 @@ import org.junit.Test;
 public class SchachBrettTest {
 
     /** Joins the applet as its host would: the stub answers the one parameter, then init. */
-    private static SchachBrett applet( final String body ) {
-	SchachBrett applet = new SchachBrett();
+    private static Applet applet( Applet applet, final String body ) {
 	applet.setStub( new AppletStub() {
 	    public boolean isActive() { return true; }
 	    public URL getDocumentBase() { return null; }
@@ -33,7 +36,7 @@ public class SchachBrettTest {
     }
 
     /** Paints the board and checks each square against the GIF named for it. */
-    private static void assertBoard( SchachBrett applet, String[][] expected ) throws Exception {
+    private static void assertBoard( Applet applet, String[][] expected ) throws Exception {
 	BufferedImage board = new BufferedImage( 256, 256, BufferedImage.TYPE_INT_RGB );
 	Graphics g = board.getGraphics();
 	applet.paint( g );
@@ -51,7 +54,7 @@ public class SchachBrettTest {
     public void bodyShowsEachPieceOnItsSquare() throws Exception {
 	// Rows 0 and 1 put the same letters on both square colours; 'x' is unknown and rows 2
 	// and 3 are short, and rows 4 to 7 are missing.
-	SchachBrett applet = applet( "TSLDKBOt|TSLDKBOt|sldkbox|sldkbo" );
+	Applet applet = applet( new SchachBrett(), "TSLDKBOt|TSLDKBOt|sldkbox|sldkbo" );
 	assertBoard( applet, new String[][] {
 	    { "wr-w.gif", "wn-b.gif", "wb-w.gif", "wq-b.gif", "wk-w.gif", "wp-b.gif", "wo-w.gif", "br-b.gif" },
 	    { "wr-b.gif", "wn-w.gif", "wb-b.gif", "wq-w.gif", "wk-b.gif", "wp-w.gif", "wo-b.gif", "br-w.gif" },
@@ -75,7 +78,17 @@ public class SchachBrettTest {
 		else expected[i][j] = "0-b.gif";
 	    }
 	}
-	assertBoard( applet( null ), expected );
+	assertBoard( applet( new SchachBrett(), null ), expected );
+	// A resource stream over a network may report nothing available before its data arrives.
+	URL classes = SchachBrett.class.getProtectionDomain().getCodeSource().getLocation();
+	ClassLoader network = new URLClassLoader( new URL[] { classes }, null ) {
+	    public InputStream getResourceAsStream( String name ) {
+		return new FilterInputStream( super.getResourceAsStream( name ) ) {
+		    public int available() { return 0; }
+		};
+	    }
+	};
+	assertBoard( applet( (Applet) network.loadClass( SchachBrett.class.getName() ).newInstance(), null ), expected );
     }
 
     @Test
