@@ -162,7 +162,6 @@ implements Runnable {
 	String[] result = null;
 
 	if( start!=null ) {
-	    boolean flag = false;
 	    int pos, count = 0;
 	    // Count the separators first, so that the array can be sized before it is filled.
 	    while( (pos = rest.indexOf( separator )) >= 0 ) {
@@ -251,56 +250,45 @@ implements Runnable {
     private void loadImage() {
 	MediaTracker tracker = new MediaTracker( this );
 
-	int rSide   = R_SIDE;
-	int bSide   = B_SIDE;
-	int pawn     = PAWN;
-	int rook     = ROOK;
-	int bishop   = BISHOP;
-	int knight   = KNIGHT;
-	int queen    = QUEEN;
-	int king     = KING;
-	int empty    = EMPTY;
-	int ostein   = OSTEIN;
-
 	// The images are static, so they are loaded once and shared by every instance. rr_pawn_image
 	// serves as the marker that loading has already happened.
 	if( rr_pawn_image == null ) {
-	    rr_pawn_image = MediaTrackerAddImage( tracker, imageString(pawn, rSide, rSide) );
-	    rb_pawn_image = MediaTrackerAddImage( tracker, imageString(pawn, rSide, bSide) );
-	    br_pawn_image = MediaTrackerAddImage( tracker, imageString(pawn, bSide, rSide) );
-	    bb_pawn_image = MediaTrackerAddImage( tracker, imageString(pawn, bSide, bSide) );
-	    rr_rook_image = MediaTrackerAddImage( tracker, imageString(rook, rSide, rSide) );
-	    rb_rook_image = MediaTrackerAddImage( tracker, imageString(rook, rSide, bSide) );
-	    br_rook_image = MediaTrackerAddImage( tracker, imageString(rook, bSide, rSide) );
-	    bb_rook_image = MediaTrackerAddImage( tracker, imageString(rook, bSide, bSide) );
+	    rr_pawn_image = MediaTrackerAddImage( tracker, imageString(PAWN, R_SIDE, R_SIDE) );
+	    rb_pawn_image = MediaTrackerAddImage( tracker, imageString(PAWN, R_SIDE, B_SIDE) );
+	    br_pawn_image = MediaTrackerAddImage( tracker, imageString(PAWN, B_SIDE, R_SIDE) );
+	    bb_pawn_image = MediaTrackerAddImage( tracker, imageString(PAWN, B_SIDE, B_SIDE) );
+	    rr_rook_image = MediaTrackerAddImage( tracker, imageString(ROOK, R_SIDE, R_SIDE) );
+	    rb_rook_image = MediaTrackerAddImage( tracker, imageString(ROOK, R_SIDE, B_SIDE) );
+	    br_rook_image = MediaTrackerAddImage( tracker, imageString(ROOK, B_SIDE, R_SIDE) );
+	    bb_rook_image = MediaTrackerAddImage( tracker, imageString(ROOK, B_SIDE, B_SIDE) );
 
-	    rr_knight_image = MediaTrackerAddImage( tracker, imageString(knight, rSide, rSide) );
-	    rb_knight_image = MediaTrackerAddImage( tracker, imageString(knight, rSide, bSide) );
-	    br_knight_image = MediaTrackerAddImage( tracker, imageString(knight, bSide, rSide) );
-	    bb_knight_image = MediaTrackerAddImage( tracker, imageString(knight, bSide, bSide) );
+	    rr_knight_image = MediaTrackerAddImage( tracker, imageString(KNIGHT, R_SIDE, R_SIDE) );
+	    rb_knight_image = MediaTrackerAddImage( tracker, imageString(KNIGHT, R_SIDE, B_SIDE) );
+	    br_knight_image = MediaTrackerAddImage( tracker, imageString(KNIGHT, B_SIDE, R_SIDE) );
+	    bb_knight_image = MediaTrackerAddImage( tracker, imageString(KNIGHT, B_SIDE, B_SIDE) );
 
-	    rr_bishop_image = MediaTrackerAddImage( tracker, imageString(bishop, rSide, rSide) );
-	    rb_bishop_image = MediaTrackerAddImage( tracker, imageString(bishop, rSide, bSide) );
-	    br_bishop_image = MediaTrackerAddImage( tracker, imageString(bishop, bSide, rSide) );
-	    bb_bishop_image = MediaTrackerAddImage( tracker, imageString(bishop, bSide, bSide) );
+	    rr_bishop_image = MediaTrackerAddImage( tracker, imageString(BISHOP, R_SIDE, R_SIDE) );
+	    rb_bishop_image = MediaTrackerAddImage( tracker, imageString(BISHOP, R_SIDE, B_SIDE) );
+	    br_bishop_image = MediaTrackerAddImage( tracker, imageString(BISHOP, B_SIDE, R_SIDE) );
+	    bb_bishop_image = MediaTrackerAddImage( tracker, imageString(BISHOP, B_SIDE, B_SIDE) );
 
-	    rr_queen_image = MediaTrackerAddImage( tracker, imageString(queen, rSide, rSide) );
-	    rb_queen_image = MediaTrackerAddImage( tracker, imageString(queen, rSide, bSide) );
-	    br_queen_image = MediaTrackerAddImage( tracker, imageString(queen, bSide, rSide) );
-	    bb_queen_image = MediaTrackerAddImage( tracker, imageString(queen, bSide, bSide) );
+	    rr_queen_image = MediaTrackerAddImage( tracker, imageString(QUEEN, R_SIDE, R_SIDE) );
+	    rb_queen_image = MediaTrackerAddImage( tracker, imageString(QUEEN, R_SIDE, B_SIDE) );
+	    br_queen_image = MediaTrackerAddImage( tracker, imageString(QUEEN, B_SIDE, R_SIDE) );
+	    bb_queen_image = MediaTrackerAddImage( tracker, imageString(QUEEN, B_SIDE, B_SIDE) );
 
-	    rr_king_image = MediaTrackerAddImage( tracker, imageString(king, rSide, rSide) );
-	    rb_king_image = MediaTrackerAddImage( tracker, imageString(king, rSide, bSide) );
-	    br_king_image = MediaTrackerAddImage( tracker, imageString(king, bSide, rSide) );
-	    bb_king_image = MediaTrackerAddImage( tracker, imageString(king, bSide, bSide) );
+	    rr_king_image = MediaTrackerAddImage( tracker, imageString(KING, R_SIDE, R_SIDE) );
+	    rb_king_image = MediaTrackerAddImage( tracker, imageString(KING, R_SIDE, B_SIDE) );
+	    br_king_image = MediaTrackerAddImage( tracker, imageString(KING, B_SIDE, R_SIDE) );
+	    bb_king_image = MediaTrackerAddImage( tracker, imageString(KING, B_SIDE, B_SIDE) );
 
-	    rr_ostein_image = MediaTrackerAddImage( tracker, imageString(ostein, rSide, rSide) );
-	    rb_ostein_image = MediaTrackerAddImage( tracker, imageString(ostein, rSide, bSide) );
-	    br_ostein_image = MediaTrackerAddImage( tracker, imageString(ostein, bSide, rSide) );
-	    bb_ostein_image = MediaTrackerAddImage( tracker, imageString(ostein, bSide, bSide) );
+	    rr_ostein_image = MediaTrackerAddImage( tracker, imageString(OSTEIN, R_SIDE, R_SIDE) );
+	    rb_ostein_image = MediaTrackerAddImage( tracker, imageString(OSTEIN, R_SIDE, B_SIDE) );
+	    br_ostein_image = MediaTrackerAddImage( tracker, imageString(OSTEIN, B_SIDE, R_SIDE) );
+	    bb_ostein_image = MediaTrackerAddImage( tracker, imageString(OSTEIN, B_SIDE, B_SIDE) );
 
-	    r_empty_image = MediaTrackerAddImage( tracker, imageString(empty, empty, rSide) );
-	    b_empty_image = MediaTrackerAddImage( tracker, imageString(empty, empty, bSide) );
+	    r_empty_image = MediaTrackerAddImage( tracker, imageString(EMPTY, EMPTY, R_SIDE) );
+	    b_empty_image = MediaTrackerAddImage( tracker, imageString(EMPTY, EMPTY, B_SIDE) );
 
 	    // Repeat after an interrupt until the tracker reports every image finished, so that paint
 	    // never runs with images still loading.
