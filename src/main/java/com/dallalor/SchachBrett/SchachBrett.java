@@ -14,7 +14,7 @@ implements Runnable {
     String Input[];
     public static final int WIDTH = 8;
     public static final int HEIGHT = 8;
-    private int space[][]= new int[8][8];
+    private int space[][]= new int[HEIGHT][WIDTH];
     private boolean flip_board = false;
     private int IMAGE_WIDTH = 32;
     private int IMAGE_HEIGHT = 32;
@@ -220,11 +220,11 @@ implements Runnable {
 	Input = getParameterList(body, '|');
 	// Only the first 8 rows and 8 columns are read. Squares that a shorter row does not reach keep
 	// their earlier value, which is EMPTY on first use.
-	for( i = 0; i < Input.length && i < 8; i++ ) {
+	for( i = 0; i < Input.length && i < HEIGHT; i++ ) {
 	    String line = Input[i];
-	    for( j = 0; j < line.length() && j < 8; j++ ) {
+	    for( j = 0; j < line.length() && j < WIDTH; j++ ) {
 		char ch = line.charAt(j);
-		int piece = 0;
+		int piece = EMPTY;
 		// German piece letters; upper case is the R side, lower case the B side
 		switch( ch ) {
 		case 'B': piece = R_PAWN;   break;
