@@ -311,13 +311,13 @@ implements Runnable {
       } else {
 	  y = 0;
       }
-      for( int i = 0; i < WIDTH; i++ ) {
+      for( int i = 0; i < HEIGHT; i++ ) {
 	  if( flip_board ) {
 	      x = IMAGE_WIDTH*7;
 	  } else {
 	      x = 0;
 	  }
-	  for ( int j = 0; j < HEIGHT; j++ ) {
+	  for ( int j = 0; j < WIDTH; j++ ) {
 	      // Row plus column even selects the R-coloured square. The image then depends on both the
 	      // piece's side and the square's colour.
 	      boolean rback = ( (i+j)%2 == 0 );
